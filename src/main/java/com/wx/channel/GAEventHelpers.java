@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wx.common.tools.LogTools;
-import com.wx.common.tools.SpTools;
+import com.wx.sdk.utils.SPutils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -237,10 +237,10 @@ public class GAEventHelpers {
           // the event is logged. An empty roleId never posts.
           if (!TextUtils.isEmpty(roleId)) {
                String sk = roleId + "ga_firstpurchase";
-               String skVal = SpTools.getInstance().getString(sk);
+               String skVal = SPutils.getUtils(activity).getString(sk, "");
                if (!"1".equals(skVal)) {
 
-                    SpTools.getInstance().putString(sk, "1");
+                    SPutils.getUtils(activity).putString(sk, "1");
 
                     FirebaseAnalytics.getInstance(activity).logEvent("firstpurchase", params);
                     LogTools.e(TAG, "ignore error: post log-firstpurchase success");

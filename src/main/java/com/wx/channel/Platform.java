@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.wx.common.tools.LogTools;
+import com.wx.miit.WXMiitmdid;
 import com.wx.platform.callback.WXActivityListener;
 import com.wx.platform.control.WXCallCenter;
 import com.wx.platform.control.WXControlCenter;
@@ -74,7 +75,7 @@ public class Platform {
         payInfo.setExtraInfo(wxPayInfo.getExtraInfo());
 
         // The listener is registered before pay() so it is in place when the SDK reports. Success
-        // forwards the channel order id; failure forwards the game order id and message.
+        // forwards the channel order id; failure forwards the message and the game order id.
         WXSDK.getInstance().setPayListener(new PPayListener() {
             @Override
             public void onPaySuccess(String pGameOrderId, String pChannelOrderId) {
@@ -83,7 +84,7 @@ public class Platform {
 
             @Override
             public void onPayFailure(String pGameOrderId, String pErrorMsg) {
-                WXControlCenter.getInstance().onPayFailure(pGameOrderId, pErrorMsg);
+                WXControlCenter.getInstance().onPayFailure(pErrorMsg, pGameOrderId);
             }
 
        });
@@ -134,6 +135,7 @@ public class Platform {
             WXControlCenter.getInstance().onInitFailure(PTools.getResString(activity, "p_c_init_fail"));
         }
         EventsHelpers.active(activity);
+        WXMiitmdid.getInstance().setDeviceId(activity);
         // Only a successful exit is forwarded; an exit failure is ignored.
         WXSDK.getInstance().setExitListener(new PExitListener() {
             @Override

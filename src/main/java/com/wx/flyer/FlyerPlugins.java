@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
-import com.wx.common.tools.SpTools;
+import com.wx.sdk.utils.SPutils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -194,7 +194,7 @@ public class FlyerPlugins {
         if (!TextUtils.isEmpty(openid)) {
             // Per-user marker key, for example openid "u42" gives "u42firstpurchase".
             String spkey = openid + "firstpurchase";
-            if (!"1".equals(SpTools.getInstance().getString(spkey))) {
+            if (!"1".equals(SPutils.getUtils(context).getString(spkey, ""))) {
                 // Reuses the af_purchase value map, so both events carry the same revenue and
                 // order id.
                 AppsFlyerLib.getInstance().logEvent(context, "firstpurchase", eventValue, new AppsFlyerRequestListener(){
@@ -204,7 +204,7 @@ public class FlyerPlugins {
                         // The marker is written only on success, so a failed send is tried again
                         // on the next purchase. Purchases made before this callback arrives each
                         // send firstpurchase again.
-                        SpTools.getInstance().putString(spkey, "1");
+                        SPutils.getUtils(context).putString(spkey, "1");
                     }
                     @Override
                     public void onError(int errorCode, String errorDesc) {

@@ -12,13 +12,13 @@ import java.io.Serializable;
  * base plus all non-null slots.
  */
 @GwtCompatible(emulated = true)
-final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2 {
+final class d_2 extends Striped64 implements Serializable, LongAddable {
   private static final long serialVersionUID = 7249069246863182397L;
 
   public d_2() {}
   
   @Override
-  public void a() {
+  public void increment() {
     add(1L);
   }
   
@@ -26,9 +26,9 @@ final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2
     stream.defaultReadObject();
     // Only the total is written by writeObject, so on read the slots are dropped and the total
     // becomes the base.
-    this.c = 0;
-    this.a = null;
-    this.b = stream.readLong();
+    this.busy = 0;
+    this.cells = null;
+    this.base = stream.readLong();
   }
   
   private void writeObject(ObjectOutputStream stream) throws IOException {
@@ -38,14 +38,14 @@ final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2
   
   @Override
   public void add(long value) {
-    h_2.b_2[] slots = this.a;
+    Striped64.Cell[] slots = this.cells;
     // Without slots, try to update the base value directly
     if (slots == null) {
-      long base = this.b;
-      if (c(base, base + value))
+      long base = this.base;
+      if (casBase(base, base + value))
         return; 
     } 
-    int[] probe = h_2.d.get();
+    int[] probe = Striped64.threadHashCode.get();
     boolean succeeded = true;
     // Otherwise try the slot picked by this thread's probe
     if (probe != null && slots != null) {
@@ -53,10 +53,10 @@ final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2
       if (length >= 1) {
         // Masking with length - 1 chooses the slot. For example, 4 slots and probe 13 give 13 & 3
         // = 1.
-        h_2.b_2 slot = slots[length - 1 & probe[0]];
+        Striped64.Cell slot = slots[length - 1 & probe[0]];
         if (slot != null) {
-          long current = slot.a;
-          succeeded = slot.a(current, current + value);
+          long current = slot.value;
+          succeeded = slot.cas(current, current + value);
           if (succeeded)
             return; 
         } 
@@ -64,7 +64,7 @@ final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2
     } 
     // succeeded is false only when the slot update lost a race. It stays true when there was no
     // probe, no slot array or an empty slot.
-    i(value, probe, succeeded);
+    retryUpdate(value, probe, succeeded);
   }
   
   @Override
@@ -78,7 +78,7 @@ final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2
   }
   
   @Override
-  final long g(long current, long value) {
+  final long fn(long current, long value) {
     return current + value;
   }
   
@@ -97,8 +97,8 @@ final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2
   @Override
   public long sum() {
     // Not an atomic snapshot: adds that run during the loop may or may not be counted.
-    long total = this.b;
-    h_2.b_2[] slots = this.a;
+    long total = this.base;
+    Striped64.Cell[] slots = this.cells;
     long result = total;
     if (slots != null) {
       int length = slots.length;
@@ -106,10 +106,10 @@ final class d_2 extends h_2 implements Serializable, com.google.common.cache.b_2
       while (true) {
         result = total;
         if (index < length) {
-          h_2.b_2 slot = slots[index];
+          Striped64.Cell slot = slots[index];
           result = total;
           if (slot != null)
-            result = total + slot.a; 
+            result = total + slot.value; 
           index++;
           total = result;
           continue;

@@ -10,7 +10,7 @@ import java.util.Map;
 import javax.annotation.CheckForNull;
 
 @GwtCompatible(serializable = true, emulated = true)
-final class b1<K extends Enum<K>, V> extends ImmutableMap.b_2<K, V> {
+final class b1<K extends Enum<K>, V> extends ImmutableMap.IteratorBasedImmutableMap<K, V> {
   /**
    * The map is transient; serialization goes through the b_2 proxy from writeReplace.
    */
@@ -31,7 +31,7 @@ final class b1<K extends Enum<K>, V> extends ImmutableMap.b_2<K, V> {
   }
   
   @Override
-  UnmodifiableIterator<Map.Entry<K, V>> a() {
+  UnmodifiableIterator<Map.Entry<K, V>> entryIterator() {
     // Iterators are wrapped so that remove cannot reach the backing EnumMap.
     return Maps.unmodifiableEntryIterator(this.a.entrySet().iterator());
   }

@@ -1,6 +1,6 @@
 package com.wx.common.tools;
 
-import com.wx.core.oaid.OaidManager;
+import com.wx.miit.WXMiitmdid;
 
 /**
  * <br>
@@ -8,9 +8,9 @@ import com.wx.core.oaid.OaidManager;
  */
 public class Utils {
     /**
-     * Instance method that returns the value held by the OaidManager singleton.
+     * Instance method that returns the value held by the WXMiitmdid singleton.
      */
     public String getOAID(){
-        return OaidManager.getInstance().getOaid();
+        return WXMiitmdid.getInstance().getOAID();
     }
 }

@@ -1,0 +1,7 @@
+package com.wx.core.timer;
+
+public interface TimerCallback {
+    void onTick(int secondsLeft);
+
+    void onFinish();
+}

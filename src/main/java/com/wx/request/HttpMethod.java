@@ -1,0 +1,5 @@
+package com.wx.request;
+
+public enum HttpMethod {
+    GET, POST
+}

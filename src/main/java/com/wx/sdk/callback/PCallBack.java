@@ -1,0 +1,7 @@
+package com.wx.sdk.callback;
+
+public interface PCallBack<T> {
+    void onSuccess(T t);
+
+    void onRequestBefore();
+}

@@ -1,0 +1,7 @@
+package com.wx.sdk.callback;
+
+public interface PExitListener {
+    void onExitSuccess(String msg);
+
+    void onExitFailure(String msg);
+}

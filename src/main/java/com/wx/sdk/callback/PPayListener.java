@@ -1,0 +1,7 @@
+package com.wx.sdk.callback;
+
+public interface PPayListener {
+    void onPaySuccess(String gameOrderId, String channelOrderId);
+
+    void onPayFailure(String gameOrderId, String msg);
+}
