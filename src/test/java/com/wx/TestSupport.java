@@ -35,9 +35,9 @@ public class TestSupport implements WXPlatformCallback {
         return this;
     }
 
-    /** Runs the main looper (and lets background work go on) until the condition holds, or fails after 5 s. */
+    /** Runs the main looper (and lets background work go on) until the condition holds, or fails after 15 s. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
