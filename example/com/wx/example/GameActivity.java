@@ -32,6 +32,7 @@ public class GameActivity extends Activity implements WXPlatformCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        PPermission.getInstance().onActivityResult(this, requestCode, resultCode, data);
         WXControlCenter.getInstance().getActivityListener().onActivityResult(this, requestCode, resultCode, data);
     }
 

@@ -128,6 +128,8 @@ public class Platform {
     public void init(Activity activity, WXSetting wxSetting) {
         LogTools.e(TAG, "ignore error: 1.0.2.");
         this.mActivity = activity;
+        // Started before the init result so that a login made from onInitSuccess finds the id on its way.
+        WXMiitmdid.getInstance().setDeviceId(activity);
         if (wxSetting.isSuccessful()) {
             this.mWxSetting = wxSetting;
             WXControlCenter.getInstance().onInitSuccess();
@@ -135,7 +137,6 @@ public class Platform {
             WXControlCenter.getInstance().onInitFailure(PTools.getResString(activity, "p_c_init_fail"));
         }
         EventsHelpers.active(activity);
-        WXMiitmdid.getInstance().setDeviceId(activity);
         // Only a successful exit is forwarded; an exit failure is ignored.
         WXSDK.getInstance().setExitListener(new PExitListener() {
             @Override

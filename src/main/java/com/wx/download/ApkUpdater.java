@@ -316,7 +316,7 @@ public class ApkUpdater {
         @Override
         protected void onPostExecute(Integer integer) {
             File file = new File(saveDir, getApkFileName());
-            if (totalSize != 0) {
+            if (totalSize > 0) {
                 //当前分段下载完成，继续下载下一段
                 if (totalSize / 5 == file.length()) {
                     segmentOffset = totalSize / 5;

@@ -1,5 +1,8 @@
 package com.wx.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.wx.channel.Platform;
 import com.wx.common.http.HttpCallBack;
 import com.wx.common.http.Response;
@@ -74,9 +77,32 @@ public class WXSDK {
     }
 
     /**
-     * Logs in with this device's id; the server's user is recorded as the logged-in user.
+     * Logs in with this device's id; the server's user is recorded as the logged-in user. On a fresh
+     * install the id may still be on its way: it is awaited up to 3 s off the main thread, and "0" is
+     * posted only when none comes.
      */
     public void autoLogin() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 20 && "0".equals(new Utils().getOAID()); i++) {
+                    try {
+                        Thread.sleep(150);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        postLogin();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void postLogin() {
         Map<String, String> params = new HashMap<>();
         params.put("device", new Utils().getOAID());
         post("/login", params, new Callback() {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.wx.TestSupport;
+import com.wx.channel.utils.WXReflectUtil;
+import com.wx.miit.WXMiitmdid;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXSetting;
 import com.wx.sdk.WXSDK;
@@ -33,6 +35,22 @@ public class PlatformLoginTest {
         Platform.getInstance().login(game.activity);
         assertTrue(game.awaitHeard("login ").startsWith("login 10001"));
         assertTrue(game.heard.get(0).equals("init"));
+        game.server.stop();
+    }
+
+    @Test
+    public void loginFromInitSuccessOnFreshInstallSendsAdvertisingId() {
+        WXReflectUtil.setField(WXMiitmdid.class, WXMiitmdid.getInstance(), "gaid", "0");
+        TestSupport game = new TestSupport() {
+            @Override
+            public void onInitSuccess() {
+                Platform.getInstance().login(activity);
+            }
+        }.init();
+        String uid = game.awaitHeard("login ").split(" ")[1];
+        game.heard.clear();
+        Platform.getInstance().login(game.activity);
+        assertEquals(uid, game.awaitHeard("login ").split(" ")[1]);
         game.server.stop();
     }
 

@@ -2,10 +2,12 @@ package com.wx.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -72,5 +75,18 @@ public class ApkUpdaterTest {
         assertEquals("content://" + app.getPackageName() + ".PWXFileProvider/files/Download/game.apk",
                 i.getData().toString());
         assertEquals("application/vnd.android.package-archive", i.getType());
+    }
+
+    @Test
+    public void downloadFromClosedPortStops() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        ApkUpdater up = new ApkUpdater();
+        up.startDownload(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/game.apk", null);
+        AsyncTask<?, ?, ?> first = up.downloadTask;
+        TestSupport.await(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+        assertSame(first, up.downloadTask);
     }
 }
