@@ -123,8 +123,8 @@ public class ADSDK {
 
     public void ADPlay(Activity activity){
         LogTools.logError(TAG,"click play ad");
-        // If no ad is ready, the loading dialog shows for a fixed 5 s. After that, loadFail is
-        // reported even if onAdLoaded fired in the meantime.
+        // If no ad is ready, the loading dialog shows for a fixed 5 s. After that, an ad that has
+        // loaded in the meantime is shown; otherwise loadFail is reported.
         if (rewardedAd.isReady())
             rewardedAd.showAd();
         else {
@@ -132,6 +132,10 @@ public class ADSDK {
             LoadingDialog.getInstance(activity).show();
             new Handler().postDelayed(() -> {
                 LoadingDialog.getInstance(activity).dismiss();
+                if (rewardedAd.isReady()) {
+                    rewardedAd.showAd();
+                    return;
+                }
                 // Only this path reads the static adInterface with a null check. The other
                 // callbacks use the listener captured in ADLoad.
                 if (adInterface != null){

@@ -301,6 +301,12 @@ public class ApkUpdater {
                 inputStream.close();
             } catch (Exception e) {
                 LogUtils.e("DOWNLOAD", "error: " + e.getMessage());
+                return -1;
+            } finally {
+                try {
+                    if (raf != null) raf.close();
+                } catch (Exception ignored) {
+                }
             }
             return null;
         }
@@ -316,7 +322,12 @@ public class ApkUpdater {
         @Override
         protected void onPostExecute(Integer integer) {
             File file = new File(saveDir, getApkFileName());
-            if (totalSize > 0) {
+            // -1 marks a failed segment
+            if (integer != null) {
+                if (listener != null) {
+                    listener.onFailed();
+                }
+            } else if (totalSize > 0) {
                 //当前分段下载完成，继续下载下一段
                 if (totalSize / 5 == file.length()) {
                     segmentOffset = totalSize / 5;

@@ -18,8 +18,8 @@ public class WXMiitmdid {
 
     public static final int DEFAULT_STATUS = 0;
 
-    private static WXMiitmdid instance;
-    private String gaid = "0";
+    private static volatile WXMiitmdid instance;
+    private volatile String gaid = "0";
     private final static String TAG = "msa_action";
 
 

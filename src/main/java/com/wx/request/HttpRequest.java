@@ -40,10 +40,9 @@ public class HttpRequest {
     public boolean useCaches;
 
     /**
-     * Static, so each create call replaces the callback seen by every instance, including requests
-     * created earlier.
+     * Set by create, so each request keeps its own callback.
      */
-    public static HttpCallBack callBack;
+    public HttpCallBack callBack;
 
     /**
      * Defaults are added first and survive only when the builder has no headers.
@@ -53,7 +52,7 @@ public class HttpRequest {
         headers.add("Content-type");
         headers.add("application/x-www-form-urlencoded;charset=utf-8");
         headers.add("connection");
-        headers.add("colse");
+        headers.add("close");
         headers.add("Accept-Charset");
         headers.add("utf-8");
         headers.add("contentType");
@@ -77,8 +76,9 @@ public class HttpRequest {
     }
 
     public static HttpRequest create(Builder builder, HttpCallBack httpCallBack){
-        callBack = httpCallBack;
-        return new HttpRequest(builder);
+        HttpRequest request = new HttpRequest(builder);
+        request.callBack = httpCallBack;
+        return request;
     }
 
     /**
@@ -106,14 +106,15 @@ public class HttpRequest {
 
     public final void connectGet(){
         try {
-            // GET sends params only in the query string; body is never written.
+            // GET sends params only in the query string; body is never written, and output stays
+            // off because Android turns an output-enabled GET into a POST.
             URL url2 = new URL(buildQueryUrl(url));
             connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url2.openConnection());
             connection.setRequestMethod(String.valueOf(method));
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setDoInput(doInput);
-            connection.setDoOutput(doOutput);
+            connection.setDoOutput(false);
             connection.setUseCaches(useCaches);
             applyHeaders();
             connection.connect();
@@ -134,8 +135,8 @@ public class HttpRequest {
             connection.setUseCaches(useCaches);
             applyHeaders();
             connection.connect();
-            // Writing follows connect. Params and then body go to the same stream with no
-            // separator between them.
+            // Writing follows connect. Params and then body go to the same stream, joined by "&"
+            // when both are present.
             writePostData();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -176,7 +177,8 @@ public class HttpRequest {
     public final void writeBody() {
         try {
             if (connection != null && body != null && !body.isEmpty()) {
-                connection.getOutputStream().write(body.getBytes(charset));
+                String joint = params != null && params.size() > 0 ? "&" : "";
+                connection.getOutputStream().write((joint + body).getBytes(charset));
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -215,16 +217,17 @@ public class HttpRequest {
             // getContentLength returns -1 when the length is unknown.
             int responseSize = connection.getContentLength();
             // getInputStream throws for status codes of 400 and above, so such responses surface
-            // as exceptions rather than as a Response.
+            // as exceptions rather than as a Response; the connection is released either way.
             String responseBody = readStream(connection.getInputStream());
             String responseContentType = connection.getContentType();
             String responseMethod = connection.getRequestMethod();
             String responseMessage = connection.getResponseMessage();
             Response response = builder.setCode(responseCode).setContentLength(responseSize).setBody(responseBody).setContentType(responseContentType).setMethod(responseMethod).setMessage(responseMessage).build();
-            connection.disconnect();
             return response;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
+        } finally {
+            connection.disconnect();
         }
     }
 
@@ -240,7 +243,7 @@ public class HttpRequest {
             }
             reader.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw sneakyThrow(e);
         }
         return sb.toString();
     }

@@ -2,6 +2,7 @@ package com.wx.common;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Looper;
 
@@ -18,11 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpToolsTest {
@@ -30,6 +30,16 @@ public class HttpToolsTest {
     public void getPostJsonAndFailure() throws Exception {
         // echoes "method query body"; /404 answers 404
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/slow", x -> {
+            x.sendResponseHeaders(200, 100);
+            x.getResponseBody().write("cut".getBytes(UTF_8));
+            x.getResponseBody().flush();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            x.close();
+        });
         s.createContext("/", x -> {
             byte[] b = (x.getRequestMethod() + " " + x.getRequestURI().getRawQuery() + " "
                     + new String(x.getRequestBody().readAllBytes(), UTF_8)).getBytes(UTF_8);
@@ -53,13 +63,28 @@ public class HttpToolsTest {
         HttpTools.doPostRequest(url + "/p", Map.of("b", "x&y"), cb);
         HttpTools.doPostJsonRequest(url + "/j", "{\"k\":1}", cb);
         HttpTools.doGetRequest(url + "/404", null, cb);
-        TestSupport.await(() -> got.size() == 4);
-        assertEquals(Set.of("200|GET a=1+2 |true", "200|POST null b=x%26y|true",
-                "200|POST null {\"k\":1}|true", "fail|true"), new HashSet<>(got));
+        // a body whose reading times out fails
+        HttpRequest.Builder slow = new HttpRequest.Builder().setMethod(HttpMethod.GET).setUrl(url + "/slow");
+        slow.readTimeout = 300;
+        HttpRequest.create(slow, cb).executeAsync();
+        TestSupport.await(() -> got.size() == 5);
+        assertEquals(List.of("200|GET a=1+2 |true", "200|POST null b=x%26y|true",
+                "200|POST null {\"k\":1}|true", "fail|true", "fail|true"),
+                got.stream().sorted().collect(Collectors.toList()));
 
-        Response r = HttpRequest.create(new HttpRequest.Builder().setMethod(HttpMethod.GET)
-                .setUrl(url + "/e").addParam("q", "1"), null).execute();
+        // each request keeps its own callback
+        HttpRequest first = HttpRequest.create(new HttpRequest.Builder().setUrl(url + "/p"), cb);
+        HttpRequest.create(new HttpRequest.Builder().setUrl(url + "/x"), null);
+        first.executeAsync();
+        TestSupport.await(() -> got.size() == 6);
+        assertEquals("200|POST null |true", got.get(5));
+
+        HttpRequest get = HttpRequest.create(new HttpRequest.Builder().setMethod(HttpMethod.GET)
+                .setUrl(url + "/e").addParam("q", "1"), null);
+        Response r = get.execute();
         assertEquals(200 + r.getBody(), "200GET q=1 ");
+        // output stays off: Android would turn the GET into a POST
+        assertFalse(get.connection.getDoOutput());
         s.stop(0);
     }
 }

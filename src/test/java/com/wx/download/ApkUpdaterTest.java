@@ -29,6 +29,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdaterTest {
+    static ApkUpdater.DownloadCallback recorder(List<String> heard) {
+        return new ApkUpdater.DownloadCallback() {
+            public void onProgress(float p) { heard.add("" + p); }
+            public void onSuccess() { heard.add("ok"); }
+            public void onFailed() { heard.add("failed"); }
+        };
+    }
+
     @Test
     public void downloadsInFiveRangesThenInstalls() throws Exception {
         byte[] apk = new byte[5003];
@@ -55,12 +63,7 @@ public class ApkUpdaterTest {
         Application app = RuntimeEnvironment.getApplication();
         List<String> heard = new CopyOnWriteArrayList<>();
         ApkUpdater up = new ApkUpdater();
-        up.startDownload(app, "http://127.0.0.1:" + s.getAddress().getPort() + "/game.apk",
-                new ApkUpdater.DownloadCallback() {
-                    public void onProgress(float p) { heard.add("" + p); }
-                    public void onSuccess() { heard.add("ok"); }
-                    public void onFailed() { heard.add("failed"); }
-                });
+        up.startDownload(app, "http://127.0.0.1:" + s.getAddress().getPort() + "/game.apk", recorder(heard));
         TestSupport.await(() -> heard.contains("ok"));
         s.stop(0);
         assertEquals(List.of("bytes=0-999", "bytes=1000-1999", "bytes=2000-2999", "bytes=3000-3999",
@@ -84,9 +87,12 @@ public class ApkUpdaterTest {
             port = closed.getLocalPort();
         }
         ApkUpdater up = new ApkUpdater();
-        up.startDownload(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/game.apk", null);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        up.startDownload(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/game.apk",
+                recorder(heard));
         AsyncTask<?, ?, ?> first = up.downloadTask;
         TestSupport.await(() -> first.getStatus() == AsyncTask.Status.FINISHED);
         assertSame(first, up.downloadTask);
+        assertEquals(List.of("failed"), heard);
     }
 }

@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.wx.platform.callback.WXShareListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +35,13 @@ public class ImageSharingUtils {
         connection.setDoInput(true);
         connection.connect();
         InputStream input = connection.getInputStream();
-        // Returns null when the response cannot be decoded as an image.
-        return BitmapFactory.decodeStream(input);
+        try {
+            // Returns null when the response cannot be decoded as an image.
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            input.close();
+            connection.disconnect();
+        }
     }
 
     public interface FileDownloadCallback {
@@ -73,13 +79,15 @@ public class ImageSharingUtils {
 
             @Override
             protected void onPostExecute(File file) {
-                // When download or saving fails, neither callback method is called.
+                // When download or saving fails, onDownloadFailed is called.
                 if (file != null) {
                     // 使用文件进行后续操作
                     Log.e("ImageSharingUtils","down file success");
                     // The bitmap is decoded again from the saved JPEG.
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     fileDownloadCallback.onFileDownloaded(bitmap);
+                } else {
+                    fileDownloadCallback.onDownloadFailed();
                 }
             }
         }.execute(imageUrl);
@@ -120,7 +128,7 @@ public class ImageSharingUtils {
         context.startActivity(Intent.createChooser(shareIntent, "分享图片"));
     }
 
-    public static void shareImageFromUrl(final Context context, final String imageUrl) {
+    public static void shareImageFromUrl(final Context context, final String imageUrl, final WXShareListener listener) {
         new AsyncTask<String, Void, File>() {
             @Override
             protected File doInBackground(String... params) {
@@ -150,6 +158,9 @@ public class ImageSharingUtils {
                 if (file != null) {
                     // 使用文件进行后续操作
                     shareImage(context, file);
+                    listener.onShareLineSuccess();
+                } else {
+                    listener.onShareLineFailure();
                 }
             }
         }.execute(imageUrl);

@@ -32,9 +32,7 @@ public class WXSharePlugins {
     private static final String TAG = "wx_WXSharePlugins";
 
     /**
-     * Tries three sources in order: photo URL, bitmap, then content URL. Only the bitmap branch
-     * returns. A photo URL therefore does not stop the bitmap or link checks below, but a bitmap
-     * means the link is never shared.
+     * Shares the first source given, in order: photo URL, bitmap, then content URL.
      */
     public void shareToFB(Activity activity, WXShareContent shareContent, final WXShareListener listener) {
         Log.e(TAG, "share to FB ");
@@ -69,8 +67,8 @@ public class WXSharePlugins {
                             LogTools.e(TAG, "sharePic callback onCancel...");
                             if (listener != null) {
                                 // Failure codes: -1 means the user cancelled and -2 means a
-                                // Facebook error. Every listener call here checks for null, so a
-                                // null listener is allowed in this method.
+                                // Facebook or download error. Every listener call here checks for
+                                // null, so a null listener is allowed in this method.
                                 listener.onShareFBFailure(-1, "user cancel");
                             }
                         }
@@ -88,11 +86,13 @@ public class WXSharePlugins {
 
                 @Override
                 public void onDownloadFailed() {
-                    // The listener is not told about a failed download, so the caller gets no
-                    // success or failure callback for this path.
-                    LogTools.e(TAG, "get bitmap");
+                    LogTools.e(TAG, "get bitmap fail");
+                    if (listener != null) {
+                        listener.onShareFBFailure(-2, "download image fail");
+                    }
                 }
             });
+            return;
         }
         if (shareContent.getBitmap() != null) {
             SharePhoto photo = new SharePhoto.Builder()
@@ -174,10 +174,9 @@ public class WXSharePlugins {
         Log.e(TAG, "share line on wxshareplugins");
         if (shareContent.getPhotoUrl() != null) {
             Log.e(TAG, "is photo url");
-            ImageSharingUtils.shareImageFromUrl(activity, shareContent.getPhotoUrl());
-            // Success is reported straight after the call, with no try/catch, so it does not
-            // reflect whether the share went through.
-            listener.onShareLineSuccess();
+            // Success is reported once the image is downloaded and the chooser started; a failed
+            // download reports failure.
+            ImageSharingUtils.shareImageFromUrl(activity, shareContent.getPhotoUrl(), listener);
         }
         if (shareContent.getBitmap() != null) {
             Log.e(TAG, "is bitmap");

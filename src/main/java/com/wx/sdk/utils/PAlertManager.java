@@ -29,7 +29,7 @@ public class PAlertManager {
 
     /**
      * Set by showLoadingView and cleared together with animator by dissmissLoadingView; only one
-     * loading view is tracked, and a second showLoadingView overwrites both references.
+     * loading view is tracked, and a second showLoadingView dismisses the first.
      */
     public PBaseDialog wx_loading;
     public ValueAnimator animator;
@@ -70,6 +70,7 @@ public class PAlertManager {
     }
 
     public void showLoadingView(Activity myActivity, String tip) {
+        dissmissLoadingView();
         wx_loading = PTools.getThisDialog(myActivity, "p_loading", "p_dialog");
         ImageView wx_loading_iv = (ImageView) wx_loading.findView("p_loading_iv");
         TextView wx_loading_tv = (TextView) wx_loading.findView("wx_loading_tv");

@@ -94,12 +94,18 @@ public class ShareTest {
         assertSame(bmp, photos.get(0));
         assertNull(shadowOf(a).getNextStartedActivityForResult());
 
-        share.shareToFB(a, new WXShareContent(servePng(), null, null), l);
+        String png = servePng();
+        share.shareToFB(a, new WXShareContent(png, null, null), l);
         TestSupport.await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Bitmap got = (Bitmap) fbScreen().getParcelableArrayListExtra("photos").get(0);
         assertEquals(4, got.getWidth());
         result(Activity.RESULT_OK, new Intent());
         assertEquals(List.of("fb"), heard);
+
+        // a photo that can't be downloaded fails
+        share.shareToFB(a, new WXShareContent(png.replace("p.png", "none"), null, null), l);
+        TestSupport.await(() -> heard.size() == 2);
+        assertEquals("fbFail -2 download image fail", heard.get(1));
     }
 
     @Test
@@ -112,9 +118,10 @@ public class ShareTest {
         Uri stored = chooser().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stored.getScheme());
 
-        share.shareToLine(a, new WXShareContent(servePng(), null, null), l);
-        assertEquals(List.of("line", "line", "line"), heard);
+        String png = servePng();
+        share.shareToLine(a, new WXShareContent(png, null, null), l);
         TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(List.of("line", "line", "line"), heard);
         target = chooser();
         Uri file = target.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(a.getPackageName() + ".provider", file.getAuthority());
@@ -122,6 +129,11 @@ public class ShareTest {
         assertNotEquals(0, target.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File f = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "images/shared_image.jpg");
         assertEquals(3, BitmapFactory.decodeFile(f.getPath()).getHeight());
+
+        // a photo that can't be downloaded fails
+        share.shareToLine(a, new WXShareContent(png.replace("p.png", "none"), null, null), l);
+        TestSupport.await(() -> heard.size() == 4);
+        assertEquals("lineFail", heard.get(3));
     }
 
     // The next started chooser's target, which must aim at LINE.
