@@ -99,25 +99,13 @@ final class d_2 extends Striped64 implements Serializable, LongAddable {
     // Not an atomic snapshot: adds that run during the loop may or may not be counted.
     long total = this.base;
     Striped64.Cell[] slots = this.cells;
-    long result = total;
     if (slots != null) {
-      int length = slots.length;
-      int index = 0;
-      while (true) {
-        result = total;
-        if (index < length) {
-          Striped64.Cell slot = slots[index];
-          result = total;
-          if (slot != null)
-            result = total + slot.value; 
-          index++;
-          total = result;
-          continue;
-        } 
-        break;
+      for (Striped64.Cell slot : slots) {
+        if (slot != null)
+          total += slot.value; 
       } 
     } 
-    return result;
+    return total;
   }
   
   @Override

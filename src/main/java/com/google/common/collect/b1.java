@@ -12,14 +12,14 @@ import javax.annotation.CheckForNull;
 @GwtCompatible(serializable = true, emulated = true)
 final class b1<K extends Enum<K>, V> extends ImmutableMap.IteratorBasedImmutableMap<K, V> {
   /**
-   * The map is transient; serialization goes through the b_2 proxy from writeReplace.
+   * The map is transient; serialization goes through the EnumSerializedForm proxy from writeReplace.
    */
-  private final transient EnumMap<K, V> a;
+  private final transient EnumMap<K, V> delegate;
   
   /**
    * Zero and one entries map to the general ImmutableMap forms, so a b1 always holds two or more.
    */
-  static <K extends Enum<K>, V> ImmutableMap<K, V> b(EnumMap<K, V> map) {
+  static <K extends Enum<K>, V> ImmutableMap<K, V> asImmutable(EnumMap<K, V> map) {
     int size = map.size();
     if (size != 0) {
       if (size != 1)
@@ -33,12 +33,12 @@ final class b1<K extends Enum<K>, V> extends ImmutableMap.IteratorBasedImmutable
   @Override
   UnmodifiableIterator<Map.Entry<K, V>> entryIterator() {
     // Iterators are wrapped so that remove cannot reach the backing EnumMap.
-    return Maps.unmodifiableEntryIterator(this.a.entrySet().iterator());
+    return Maps.unmodifiableEntryIterator(this.delegate.entrySet().iterator());
   }
   
   @Override
   public boolean containsKey(@CheckForNull Object key) {
-    return this.a.containsKey(key);
+    return this.delegate.containsKey(key);
   }
   
   @Override
@@ -47,14 +47,14 @@ final class b1<K extends Enum<K>, V> extends ImmutableMap.IteratorBasedImmutable
       return true; 
     // Another b1 is unwrapped so the two EnumMaps are compared directly.
     if (other instanceof b1)
-      other = ((b1<?, ?>)other).a; 
-    return this.a.equals(other);
+      other = ((b1<?, ?>)other).delegate; 
+    return this.delegate.equals(other);
   }
   
   @Override
   @CheckForNull
   public V get(@CheckForNull Object key) {
-    return this.a.get(key);
+    return this.delegate.get(key);
   }
   
   @Override
@@ -64,34 +64,34 @@ final class b1<K extends Enum<K>, V> extends ImmutableMap.IteratorBasedImmutable
   
   @Override
   UnmodifiableIterator<K> keyIterator() {
-    return Iterators.unmodifiableIterator(this.a.keySet().iterator());
+    return Iterators.unmodifiableIterator(this.delegate.keySet().iterator());
   }
   
   @Override
   public int size() {
-    return this.a.size();
+    return this.delegate.size();
   }
   
   @Override
   Object writeReplace() {
-    return new b1.b_2<K, V>(this.a);
+    return new EnumSerializedForm<K, V>(this.delegate);
   }
   
   /**
    * The map is stored without copying, so callers must not modify it afterwards.
    */
   private b1(EnumMap<K, V> map) {
-    this.a = map;
-    Preconditions.checkArgument(map.isEmpty() ^ true);
+    this.delegate = map;
+    Preconditions.checkArgument(!map.isEmpty());
   }
   
-  private static class b_2<K extends Enum<K>, V> implements Serializable {
+  private static class EnumSerializedForm<K extends Enum<K>, V> implements Serializable {
     private static final long serialVersionUID = 0L;
     
-    final EnumMap<K, V> a;
+    final EnumMap<K, V> delegate;
     
-    b_2(EnumMap<K, V> map) {
-      this.a = map;
+    EnumSerializedForm(EnumMap<K, V> map) {
+      this.delegate = map;
     }
     
     /**
@@ -99,7 +99,7 @@ final class b1<K extends Enum<K>, V> extends ImmutableMap.IteratorBasedImmutable
      * well.
      */
     Object readResolve() {
-      return new b1<>(this.a);
+      return new b1<>(this.delegate);
     }
   }
 }

@@ -13,19 +13,19 @@ public class B1Test {
     @Test
     public void factoryEqualityAndSerialization() throws Exception {
         EnumMap<E, String> map = new EnumMap<>(E.class);
-        assertSame(ImmutableMap.of(), b1.b(map));
+        assertSame(ImmutableMap.of(), b1.asImmutable(map));
         map.put(E.A, "a");
-        ImmutableMap<E, String> one = b1.b(map);
+        ImmutableMap<E, String> one = b1.asImmutable(map);
         assertFalse(one instanceof b1);
         assertEquals(ImmutableMap.of(E.A, "a"), one);
         map.put(E.C, "c");
-        ImmutableMap<E, String> two = b1.b(map);
+        ImmutableMap<E, String> two = b1.asImmutable(map);
         assertTrue(two instanceof b1);
         assertEquals(ImmutableMap.of(E.A, "a", E.C, "c"), two);
-        assertTrue(two.equals(b1.b(new EnumMap<>(map))) && two.equals(map));
+        assertTrue(two.equals(b1.asImmutable(new EnumMap<>(map))) && two.equals(map));
         EnumMap<E, String> other = new EnumMap<>(map);
         other.put(E.B, "b");
-        assertNotEquals(two, b1.b(other));
+        assertNotEquals(two, b1.asImmutable(other));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ObjectOutputStream o = new ObjectOutputStream(out)) {
             o.writeObject(two);

@@ -11,10 +11,10 @@ final class e_2$11 implements a_2 {
     final int value;
     final e_2 owner;
 
-    e_2$11(e_2 owner, CampaignEx campaignEx, int i) {
+    e_2$11(e_2 owner, CampaignEx campaign, int value) {
         this.owner = owner;
-        this.campaign = campaignEx;
-        this.value = i;
+        this.campaign = campaign;
+        this.value = value;
     }
 
     @Override
@@ -32,7 +32,6 @@ final class e_2$11 implements a_2 {
         // Failures go out as code 880034 with the message, for the same campaign and value.
         b_2 error = new b_2(880034);
         error.a(str);
-        e_2 presenter = this.owner;
-        e_2.access$36400(presenter, error, presenter.n, this.value, this.campaign);
+        e_2.access$36400(this.owner, error, this.owner.n, this.value, this.campaign);
     }
 }

@@ -6,28 +6,28 @@ import java.util.NoSuchElementException;
  * Walks bytes from index 0 up to the zzd() value read once at construction.
  */
 final class o00 extends p00 {
-    final zzgwm c;
-    private int a = 0;
-    private final int b;
+    final zzgwm bytes;
+    private int position = 0;
+    private final int limit;
 
     o00(zzgwm bytes) {
-        this.c = bytes;
-        this.b = bytes.zzd();
+        this.bytes = bytes;
+        this.limit = bytes.zzd();
     }
 
     @Override
     public final boolean hasNext() {
-        return this.a < this.b;
+        return this.position < this.limit;
     }
 
     @Override
     public final byte zza() {
-        int i = this.a;
+        int i = this.position;
         // Reading past the end throws NoSuchElementException, as Iterator requires.
-        if (i >= this.b) {
+        if (i >= this.limit) {
             throw new NoSuchElementException();
         }
-        this.a = i + 1;
-        return this.c.zzb(i);
+        this.position = i + 1;
+        return this.bytes.zzb(i);
     }
 }
