@@ -236,11 +236,11 @@ public class GAEventHelpers {
           // "ga_firstpurchase", so role "1001" uses "1001ga_firstpurchase". The flag is set before
           // the event is logged. An empty roleId never posts.
           if (!TextUtils.isEmpty(roleId)) {
-               String sk = roleId + "ga_firstpurchase";
-               String skVal = SPutils.getUtils(activity).getString(sk, "");
-               if (!"1".equals(skVal)) {
+               String spKey = roleId + "ga_firstpurchase";
+               String spValue = SPutils.getUtils(activity).getString(spKey, "");
+               if (!"1".equals(spValue)) {
 
-                    SPutils.getUtils(activity).putString(sk, "1");
+                    SPutils.getUtils(activity).putString(spKey, "1");
 
                     FirebaseAnalytics.getInstance(activity).logEvent("firstpurchase", params);
                     LogTools.e(TAG, "ignore error: post log-firstpurchase success");

@@ -45,7 +45,7 @@ public class GPayManage {
     private String mObfuscatedProfileId;
 
 
-    private void GPManage() {
+    private GPayManage() {
     }
 
     /**
@@ -108,8 +108,8 @@ public class GPayManage {
     /**
      * Missing arguments return silently, with no failure callback.
      */
-    public void pay(Activity activity, String productId, String mOrderId) {
-        if (activity == null || TextUtils.isEmpty(productId) || TextUtils.isEmpty(mOrderId)) {
+    public void pay(Activity activity, String productId, String p8OrderId) {
+        if (activity == null || TextUtils.isEmpty(productId) || TextUtils.isEmpty(p8OrderId)) {
             return;
         }
 
@@ -124,7 +124,7 @@ public class GPayManage {
         LogTools.e(TAG, "showPayUI... ===> " + (mBillingClient.isReady()));
         // 连接
         if (mBillingClient.isReady()) {
-            doSkuDetails(activity, productId, mOrderId);
+            doSkuDetails(activity, productId, p8OrderId);
         } else {
             // Connects only when the client is not ready. A setup failure or disconnect is
             // reported as a payment failure for the current CP order.
@@ -134,7 +134,7 @@ public class GPayManage {
                     LogTools.e(TAG, "onBillingSetupFinished... ===> " + billingResult.getResponseCode());
 
                     if (billingResult.getResponseCode() == 0) {
-                        doSkuDetails(activity, productId, mOrderId);
+                        doSkuDetails(activity, productId, p8OrderId);
                     } else {
                         WXControlCenter.getInstance().onPayFailure("fail: " + billingResult.getResponseCode(), Platform.getInstance().getCpOrderId());
                     }
@@ -152,7 +152,7 @@ public class GPayManage {
     /**
      * Only INAPP products are queried, so subscription ids return nothing.
      */
-    private void doSkuDetails(Activity activity, String productId, String mOrderId) {
+    private void doSkuDetails(Activity activity, String productId, String p8OrderId) {
         LogTools.e(TAG, "doSkuDetails...");
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
@@ -169,7 +169,7 @@ public class GPayManage {
                 // returned product launches its own billing flow.
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        doPay(activity, skuDetails, mOrderId);
+                        doPay(activity, skuDetails, p8OrderId);
                     }
                 } else {
                     WXControlCenter.getInstance().onPayFailure("fail...", Platform.getInstance().getCpOrderId());
@@ -227,7 +227,7 @@ public class GPayManage {
         }
     }
 
-    public void doPay(Activity activity, SkuDetails skuDetails, String mOrderId) {
+    public void doPay(Activity activity, SkuDetails skuDetails, String p8OrderId) {
         if (activity == null) return;
         // The billing flow is launched on the UI thread.
         activity.runOnUiThread(new Runnable() {
@@ -235,7 +235,7 @@ public class GPayManage {
             public void run() {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
-                        .setObfuscatedAccountId(mOrderId)// p8 order
+                        .setObfuscatedAccountId(p8OrderId)// p8 order
                         .setObfuscatedProfileId(Platform.getInstance().getCpOrderId())// cp order
 
                         .build();

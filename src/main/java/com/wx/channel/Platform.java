@@ -140,12 +140,12 @@ public class Platform {
         // Only a successful exit is forwarded; an exit failure is ignored.
         WXSDK.getInstance().setExitListener(new PExitListener() {
             @Override
-            public void onExitSuccess(String s) {
+            public void onExitSuccess(String msg) {
                 WXCallCenter.getInstance().onTimeOver();
             }
 
             @Override
-            public void onExitFailure(String s) {
+            public void onExitFailure(String msg) {
 
             }
         });
@@ -203,7 +203,7 @@ public class Platform {
             // paths dismiss the loading view first.
             GPManage.getInstance().setGPManageCallback(new GPManage.GPManageCallback() {
                 @Override
-                public void onLoginSuccess(String bind_uid, String idToken, String googleUid, String extra) {
+                public void onLoginSuccess(String bind_uid, String idToken, String nick, String email) {
                     if(mPAlertManager != null){
                         mPAlertManager.dissmissLoadingView();
                     }
@@ -220,16 +220,16 @@ public class Platform {
                     channelanyParams.put("id_token",idToken);
                     channelanyParams.put("version","1.2.0");
                     channelanyParams.put("wxchannelid","247");
-                    WXControlCenter.getInstance().onLoginNew(bind_uid, googleUid,channelanyParams,null);
+                    WXControlCenter.getInstance().onLoginNew(bind_uid, nick,channelanyParams,null);
                 }
 
                 @Override
-                public void onLoginFail(String s, String s1) {
+                public void onLoginFail(String code, String msg) {
                     if(mPAlertManager != null){
                         mPAlertManager.dissmissLoadingView();
                     }
                     // google登录失败的回调
-                    WXControlCenter.getInstance().onLoginFailure(PTools.getResString(mActivity, "p_c_login_fail")+": "+s);
+                    WXControlCenter.getInstance().onLoginFailure(PTools.getResString(mActivity, "p_c_login_fail")+": "+code);
 
                 }
             });

@@ -33,8 +33,8 @@ public class FlyerPlugins {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i(LOG_TAG, "start failed...:\nError code: " + i + "\n" + "Error description: " + s);
+            public void onError(int errorCode, String errorDesc) {
+                Log.i(LOG_TAG, "start failed...:\nError code: " + errorCode + "\n" + "Error description: " + errorDesc);
             }
         });
     }

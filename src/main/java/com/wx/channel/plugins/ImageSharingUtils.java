@@ -45,7 +45,7 @@ public class ImageSharingUtils {
     }
 
     public interface FileDownloadCallback {
-        void onFileDownloaded(Bitmap file);
+        void onFileDownloaded(Bitmap bitmap);
         void onDownloadFailed();
     }
 

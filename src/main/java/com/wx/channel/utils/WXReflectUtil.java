@@ -10,38 +10,38 @@ import java.lang.reflect.Method;
  */
 public class WXReflectUtil {
 
-    public static Object getField(String clsStr, Object target, String filedName) {
+    public static Object getField(String clsStr, Object target, String fieldName) {
         try {
             Class c = Class.forName(clsStr);
-            return getField(c, target, filedName);
+            return getField(c, target, fieldName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static Object getFieldNoException(Class cls, Object target, String filedName) {
+    public static Object getFieldNoException(Class cls, Object target, String fieldName) {
         try {
-            return getField(cls, target, filedName);
+            return getField(cls, target, fieldName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static Object getFieldNoException(String clsStr, Object target, String filedName) {
+    public static Object getFieldNoException(String clsStr, Object target, String fieldName) {
         try {
             Class c = Class.forName(clsStr);
-            return getFieldNoException(c, target, filedName);
+            return getFieldNoException(c, target, fieldName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static Object invoke(String clsStr, Object target, String i, Object... args) {
+    public static Object invoke(String clsStr, Object target, String methodName, Object... args) {
         try {
-            return invokeMethod(Class.forName(clsStr), target, i, args);
+            return invokeMethod(Class.forName(clsStr), target, methodName, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class WXReflectUtil {
      * int will not match a boxed Integer, and a null argument fails. Both cases end up returning
      * null. Use the overload with an explicit Class[] for these.
      */
-    public static Object invokeMethod(Class c, Object target, String i, Object... args) {
+    public static Object invokeMethod(Class c, Object target, String methodName, Object... args) {
         try {
             Class[] clsArg = null;
             if (args != null) {
@@ -62,7 +62,7 @@ public class WXReflectUtil {
                     clsArg[j] = args[j].getClass();
                 }
             }
-            Method method = c.getDeclaredMethod(i, clsArg);
+            Method method = c.getDeclaredMethod(methodName, clsArg);
             method.setAccessible(true);
             return method.invoke(target, args);
         } catch (Exception e) {
@@ -92,26 +92,26 @@ public class WXReflectUtil {
     /**
      * Pass a null target to read a static field.
      */
-    public static Object getField(Class cls, Object target, String filedName) {
+    public static Object getField(Class cls, Object target, String fieldName) {
         try {
-            Field filed = cls.getDeclaredField(filedName);
-            filed.setAccessible(true);
-            return filed.get(target);
+            Field field = cls.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static Object invoke(String clsStr, Object target, String i, Class[] clsArg, Object... args) throws Exception {
-        return invokeMethod(Class.forName(clsStr), target, i, clsArg, args);
+    public static Object invoke(String clsStr, Object target, String methodName, Class[] clsArg, Object... args) throws Exception {
+        return invokeMethod(Class.forName(clsStr), target, methodName, clsArg, args);
     }
 
     public static void setField(Class cls, Object target, String fieldName, Object value) {
         try {
-            Field filed = cls.getDeclaredField(fieldName);
-            filed.setAccessible(true);
-            filed.set(target, value);
+            Field field = cls.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(target, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,16 +125,16 @@ public class WXReflectUtil {
         }
     }
 
-    public static Object invoke(Class c, Object target, String i, Class[] clsArg, Object... args) throws Exception {
-        return invokeMethod(c, target, i, clsArg, args);
+    public static Object invoke(Class c, Object target, String methodName, Class[] clsArg, Object... args) throws Exception {
+        return invokeMethod(c, target, methodName, clsArg, args);
     }
 
     /**
      * Errors are not caught here. An exception thrown by the invoked method arrives wrapped in
      * InvocationTargetException.
      */
-    public static Object invokeMethod(Class c, Object target, String i, Class[] clsArg, Object... args) throws Exception {
-        Method method = c.getDeclaredMethod(i, clsArg);
+    public static Object invokeMethod(Class c, Object target, String methodName, Class[] clsArg, Object... args) throws Exception {
+        Method method = c.getDeclaredMethod(methodName, clsArg);
         method.setAccessible(true);
         return method.invoke(target, args);
     }
