@@ -134,7 +134,7 @@ public class ApkUpdater {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String provider = context.getPackageName() + ".PWXFileProvider";
             uri = FileProvider.getUriForFile(context, provider, apkFile);
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -212,7 +212,7 @@ public class ApkUpdater {
         apkFileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
         File file = new File(saveDir, apkFileName);
         if (file.exists()) {
-            boolean delete = file.delete();
+            file.delete();
         }
         //开启异步任务分段下载
         downloadTask = new DownloadTask();
@@ -264,7 +264,7 @@ public class ApkUpdater {
                         String range = "bytes=" + (totalSize / 5 * 4) + "-" + (totalSize - 1);
                         httpConnection.setRequestProperty("Range", range);
                     } else {
-                        boolean delete = file.delete();
+                        file.delete();
                         String range = "bytes=" + 0 + "-" + (totalSize / 5 - 1);
                         httpConnection.setRequestProperty("Range", range);
                     }
@@ -320,10 +320,10 @@ public class ApkUpdater {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             File file = new File(saveDir, getApkFileName());
             // -1 marks a failed segment
-            if (integer != null) {
+            if (result != null) {
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -348,7 +348,7 @@ public class ApkUpdater {
                     }
                 }
             }
-            super.onPostExecute(integer);
+            super.onPostExecute(result);
         }
     }
 

@@ -108,8 +108,8 @@ public class HttpRequest {
         try {
             // GET sends params only in the query string; body is never written, and output stays
             // off because Android turns an output-enabled GET into a POST.
-            URL url2 = new URL(buildQueryUrl(url));
-            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url2.openConnection());
+            URL requestUrl = new URL(buildQueryUrl(url));
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection());
             connection.setRequestMethod(String.valueOf(method));
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
@@ -125,8 +125,8 @@ public class HttpRequest {
 
     public final void connectPost(){
         try {
-            URL url2 = new URL(url);
-            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url2.openConnection());
+            URL requestUrl = new URL(url);
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(requestUrl.openConnection());
             connection.setRequestMethod(String.valueOf(method));
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
@@ -222,8 +222,7 @@ public class HttpRequest {
             String responseContentType = connection.getContentType();
             String responseMethod = connection.getRequestMethod();
             String responseMessage = connection.getResponseMessage();
-            Response response = builder.setCode(responseCode).setContentLength(responseSize).setBody(responseBody).setContentType(responseContentType).setMethod(responseMethod).setMessage(responseMessage).build();
-            return response;
+            return builder.setCode(responseCode).setContentLength(responseSize).setBody(responseBody).setContentType(responseContentType).setMethod(responseMethod).setMessage(responseMessage).build();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         } finally {

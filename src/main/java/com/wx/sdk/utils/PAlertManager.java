@@ -115,26 +115,26 @@ public class PAlertManager {
             String agreementToAgree = "<br />" + PTools.getResString(context, "p_you_read_and_agree1");
 
             String agreementUser = PTools.getResString(context, "p_register_user_protocol1");
-            String url1 = "";
+            String privacyUrl = "";
             // Link resolution: empty uses the stored rg_url plus a default page, a value not
             // starting with "http" is appended to rg_url with no separator added (rg_url "B" and
             // "/p.html" give "B/p.html"), anything else is used as given. "https" also matches the
             // "http" test.
             if (TextUtils.isEmpty(dealPrivate)) {
-                url1 = SPutils.getUtils(context).getString("rg_url", "") + "/private_new.html";
+                privacyUrl = SPutils.getUtils(context).getString("rg_url", "") + "/private_new.html";
             } else if (!dealPrivate.startsWith("http")){
-                url1 = SPutils.getUtils(context).getString("rg_url", "") + dealPrivate;
+                privacyUrl = SPutils.getUtils(context).getString("rg_url", "") + dealPrivate;
             } else {
-                url1 = dealPrivate;
+                privacyUrl = dealPrivate;
             }
 
-            String url2 = "";
+            String userUrl = "";
             if (TextUtils.isEmpty(dealUser)) {
-                url2 = SPutils.getUtils(context).getString("rg_url", "") + "/userprotocol_new.html";
+                userUrl = SPutils.getUtils(context).getString("rg_url", "") + "/userprotocol_new.html";
             } else if (!dealUser.startsWith("http")) {
-                url2 = SPutils.getUtils(context).getString("rg_url", "") + dealUser;
+                userUrl = SPutils.getUtils(context).getString("rg_url", "") + dealUser;
             } else {
-                url2 = dealUser;
+                userUrl = dealUser;
             }
 
             // The static firstDealContent must be set before this call; when present it is shown
@@ -148,10 +148,10 @@ public class PAlertManager {
 
             // The spaces inside the anchor belong to the link text, so they become part of the
             // clickable area.
-            agreementPrivacy = "<a href=\""+ url1 +"\"> " + PTools.getResString(context, "p_register_user_yinsi1") + " </a>"+ PTools.getResString(context, "p_and");
+            agreementPrivacy = "<a href=\""+ privacyUrl +"\"> " + PTools.getResString(context, "p_register_user_yinsi1") + " </a>"+ PTools.getResString(context, "p_and");
 
 
-            agreementUser = "<a href=\""+ url2 +"\"> " + agreementUser + " </a>";
+            agreementUser = "<a href=\""+ userUrl +"\"> " + agreementUser + " </a>";
 
             // HTML order: tip, privacy link and the word "and", user link, then the closing
             // sentence on a new line.
@@ -230,22 +230,22 @@ public class PAlertManager {
             String agreementPrivacy = "";
             String agreementUser = "";
 
-            String url1 = "";
+            String privacyUrl = "";
             if (TextUtils.isEmpty(dealPrivate)) {
-                url1 = SPutils.getUtils(context).getString("rg_url", "") + "/private_new.html";
+                privacyUrl = SPutils.getUtils(context).getString("rg_url", "") + "/private_new.html";
             } else if (!dealPrivate.startsWith("http")){
-                url1 = SPutils.getUtils(context).getString("rg_url", "") + dealPrivate;
+                privacyUrl = SPutils.getUtils(context).getString("rg_url", "") + dealPrivate;
             } else {
-                url1 = dealPrivate;
+                privacyUrl = dealPrivate;
             }
 
-            String url2 = "";
+            String userUrl = "";
             if (TextUtils.isEmpty(dealUser)) {
-                url2 = SPutils.getUtils(context).getString("rg_url", "") + "/userprotocol_new.html";
+                userUrl = SPutils.getUtils(context).getString("rg_url", "") + "/userprotocol_new.html";
             } else if (!dealUser.startsWith("http")) {
-                url2 = SPutils.getUtils(context).getString("rg_url", "") + dealUser;
+                userUrl = SPutils.getUtils(context).getString("rg_url", "") + dealUser;
             } else {
-                url2 = dealUser;
+                userUrl = dealUser;
             }
             if (!TextUtils.isEmpty(secondaryDealContent)) {
                 // Replaces the default lead-in entirely, including its line break, so the break is
@@ -254,9 +254,9 @@ public class PAlertManager {
                dealTip += "<br />";
             }
 
-            agreementPrivacy = "<a href=\""+ url1 +"\"> " + PTools.getResString(context, "p_register_user_yinsi1") + " </a>"+ PTools.getResString(context, "p_and");
+            agreementPrivacy = "<a href=\""+ privacyUrl +"\"> " + PTools.getResString(context, "p_register_user_yinsi1") + " </a>"+ PTools.getResString(context, "p_and");
 
-            agreementUser = "<a href=\""+ url2 +"\"> " + PTools.getResString(context, "p_register_user_protocol1") + " </a>";
+            agreementUser = "<a href=\""+ userUrl +"\"> " + PTools.getResString(context, "p_register_user_protocol1") + " </a>";
 
 
             String content = dealTip +
@@ -319,39 +319,39 @@ public class PAlertManager {
             cancelButton.setText(PTools.getResString(context, "p_btn_exit"));
             confirmButton.setText(PTools.getResString(context, "p_agree"));
 
-            String url1 = "";
+            String privacyUrl = "";
             if (TextUtils.isEmpty(dealPrivate)) {
-                url1 = SPutils.getUtils(context).getString("rg_url", "") + "/private_new.html";
+                privacyUrl = SPutils.getUtils(context).getString("rg_url", "") + "/private_new.html";
             } else if (!dealPrivate.startsWith("http")){
-                url1 = SPutils.getUtils(context).getString("rg_url", "") + dealPrivate;
+                privacyUrl = SPutils.getUtils(context).getString("rg_url", "") + dealPrivate;
             } else {
-                url1 = dealPrivate;
+                privacyUrl = dealPrivate;
             }
 
-            String url2 = "";
+            String userUrl = "";
             if (TextUtils.isEmpty(dealUser)) {
-                url2 = SPutils.getUtils(context).getString("rg_url", "") + "/userprotocol_new.html";
+                userUrl = SPutils.getUtils(context).getString("rg_url", "") + "/userprotocol_new.html";
             } else if (!dealUser.startsWith("http")) {
-                url2 = SPutils.getUtils(context).getString("rg_url", "") + dealUser;
+                userUrl = SPutils.getUtils(context).getString("rg_url", "") + dealUser;
             } else {
-                url2 = dealUser;
+                userUrl = dealUser;
             }
 
             String dealTip = PTools.getResString(context, "p_c_welcome_back_to_game")+ "<br />" + PTools.getResString(context, "p_c_s1");
 
             // Names both agreements as plain text before they appear again as links.
             String agreementTip = PTools.getResString(context, "p_register_user_yinsi") + PTools.getResString(context, "p_and") + PTools.getResString(context, "p_register_user_protocol") + PTools.getResString(context, "p_c_s2");
-            String text1 = "<a href=\"" + url1 + "\">" + PTools.getResString(context, "p_register_user_yinsi") + "</a>";
+            String privacyLink = "<a href=\"" + privacyUrl + "\">" + PTools.getResString(context, "p_register_user_yinsi") + "</a>";
             String and = PTools.getResString(context, "p_and");
-            String text2 = "<a href=\"" + url2 + "\">" + PTools.getResString(context, "p_register_user_protocol") + "</a>。";
+            String userLink = "<a href=\"" + userUrl + "\">" + PTools.getResString(context, "p_register_user_protocol") + "</a>。";
             String tip = PTools.getResString(context, "p_you_read_and_agree1");
 
 
             String content = dealTip +
                     agreementTip +
-                    text1 +
+                    privacyLink +
                     and +
-                    text2 +
+                    userLink +
                     tip;
 
             ClickableSpanHelper.setClickable(dealContent, content, Color.parseColor("#ff7335"), false, new ClickableSpanHelper.CustomClickableSpanClickListener() {
@@ -415,22 +415,22 @@ public class PAlertManager {
         TextView btn = (TextView) thisDialog.findView("p_tips_button");
         if (!TextUtils.isEmpty(content)) {
             // "title_message": the part before the first "_" becomes the title
-            String[] s = null;
+            String[] parts = null;
             // Examples: "Notice_Saved" gives title "Notice" and text "Saved"; "A_B_C" gives title
             // "A" and text "B_C"; "_Saved" leaves the layout's title unchanged.
-            int _index = content.indexOf("_");
-            if (_index < 0) {
+            int separatorIndex = content.indexOf("_");
+            if (separatorIndex < 0) {
                 tips_text.setText(content);
             } else {
-                s = new String[2];
-                s[0] = content.substring(0, content.indexOf("_"));
-                s[1] = content.substring(_index + 1);
-                if (!TextUtils.isEmpty(s[0])) {
+                parts = new String[2];
+                parts[0] = content.substring(0, content.indexOf("_"));
+                parts[1] = content.substring(separatorIndex + 1);
+                if (!TextUtils.isEmpty(parts[0])) {
                     if (title != null) {
-                        title.setText(s[0]);
+                        title.setText(parts[0]);
                     }
                 }
-                tips_text.setText(s[1]);
+                tips_text.setText(parts[1]);
             }
 
         } else {

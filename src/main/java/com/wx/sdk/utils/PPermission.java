@@ -142,7 +142,7 @@ public class PPermission {
         // builder.show() builds a new dialog, so setCancelable applies even though it comes after
         // create(). Not cancelable, so the user must pick a button and the grant is always
         // answered.
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("帮助");
         builder.setMessage(message);
         builder.setPositiveButton("设置", sure);
