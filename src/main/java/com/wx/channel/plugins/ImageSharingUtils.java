@@ -34,12 +34,11 @@ public class ImageSharingUtils {
         HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
         connection.setDoInput(true);
         connection.connect();
-        InputStream input = connection.getInputStream();
-        try {
+        // An error status makes getInputStream throw; the connection is released on that path too.
+        try (InputStream input = connection.getInputStream()) {
             // Returns null when the response cannot be decoded as an image.
             return BitmapFactory.decodeStream(input);
         } finally {
-            input.close();
             connection.disconnect();
         }
     }
